@@ -122,6 +122,7 @@ public class Generator {
                 }
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("mapping", mapping);
+                map.put("umlFormat", umlFormat);
                 StringWriter writer = new StringWriter();
                 Environment env = template.createProcessingEnvironment(map, writer, null);
                 env.process();

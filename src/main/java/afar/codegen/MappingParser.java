@@ -116,7 +116,7 @@ public class MappingParser {
         index.setUnique(index.getBooleanAttr("unique", false));
         Collections.addAll(index.getColumns(), StringUtils.split(index.getRequiredAttr("columns"), ",; "));
 
-        entity.setComment(StringUtils.trimToNull(index.getAttr("comment")));
+        index.setComment(StringUtils.trimToNull(index.getAttr("comment")));
         return index;
     }
 

@@ -1,0 +1,5 @@
+package afar.codegen.model;
+
+public enum Order {
+    asc, desc
+}
