@@ -212,7 +212,7 @@ public class MappingParser {
             } else if ("short".equalsIgnoreCase(type) || "char".equals(type) || "Character".equals(type)) {
                 sqlType = SqlType.SMALLINT.name();
             } else if ("Integer".equals(type) || "int".equals(type)) {
-                int len = field.getPrecision();
+                int len = field.getPrecision() > 0 ? field.getPrecision() : 10; // 未设精度时按int
                 if (len < 3) {
                     sqlType = SqlType.TINYINT.name();
                 } else if (len < 5) {

@@ -72,9 +72,10 @@ public class MappingParserTest {
     @Test
     public void sqlTypeFromType() throws Exception {
         assertEquals("id long bigint;a String varchar;b Integer smallint;c int int;d boolean tinyint;e Date timestamp;"
-                + "f byte[] blob;", describe(fields("", "<field name='id' type='long' pk='true'/><field name='a' type='String'/>"
+                + "f byte[] blob;g Integer int;", describe(fields("", "<field name='id' type='long' pk='true'/><field name='a' type='String'/>"
                 + "<field name='b' type='Integer' precision='4'/><field name='c' type='int' precision='9'/>"
-                + "<field name='d' type='boolean'/><field name='e' type='Date'/><field name='f' type='byte[]'/>")));
+                + "<field name='d' type='boolean'/><field name='e' type='Date'/><field name='f' type='byte[]'/>"
+                + "<field name='g' type='Integer'/>")));
     }
 
     @Test
