@@ -93,7 +93,7 @@ public class Generator {
                     } else {
                         FileUtils.forceMkdir(path.getParentFile());
                     }
-                    FileUtils.writeStringToFile(path, writer.toString(), "UTF-8");
+                    FileUtils.writeStringToFile(path, content, "UTF-8");
                     LOG.info("Generate entity {} with tpl {} to [{}]", entity.getName(),
                             StringUtils.substringAfterLast(url.getPath(), "/"), path.getAbsolutePath());
                 }
