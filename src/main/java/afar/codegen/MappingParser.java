@@ -228,8 +228,6 @@ public class MappingParser {
                 sqlType = SqlType.FLOAT.name();
             } else if ("double".equalsIgnoreCase(type)) {
                 sqlType = SqlType.DOUBLE.name();
-            } else if ("String".equals(type)) {
-                sqlType = SqlType.VARCHAR.name();
             } else if ("byte[]".equals(type)) {
                 sqlType = SqlType.BLOB.name();
             } else if ("Date".equals(type)) {
